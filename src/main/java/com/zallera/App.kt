@@ -1,0 +1,49 @@
+package com.zallera
+
+import androidx.multidex.MultiDexApplication
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.zallera.di.appModule
+import com.zallera.di.dataModule
+import com.zallera.di.viewModelModule
+import org.koin.android.ext.koin.androidContext
+import org.koin.android.ext.koin.androidLogger
+import org.koin.core.context.startKoin
+
+class App : MultiDexApplication() {
+
+    /**
+     * Koin starts last, so appModule, dataModule and viewModelModule are available only once
+     * onCreate finishes.
+     */
+    override fun onCreate() {
+        super.onCreate()
+        setupTimber()
+        setupCrashytics()
+        setupKoin()
+    }
+
+    private fun setupTimber() {
+    }
+
+    private fun setupCrashytics() {
+        // Turns crash collection on at runtime; the setting persists and overrides the manifest
+        // default.
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
+    }
+
+    private fun setupKoin() {
+        startKoin {
+            androidLogger()
+            // Module definitions get the application Context, which outlives any Activity.
+            androidContext(this@App)
+            modules(
+                listOf(
+                    appModule,
+                    dataModule,
+                    viewModelModule
+                )
+            )
+        }
+    }
+
+}

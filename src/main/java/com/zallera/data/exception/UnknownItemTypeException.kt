@@ -1,0 +1,8 @@
+package com.zallera.data.exception
+
+/**
+ * Requires a message and always leaves the cause null.
+ */
+class UnknownItemTypeException(
+    message: String
+) : AppException(message)

@@ -1,0 +1,21 @@
+@file:JvmName("AdapterItemKt")
+
+package com.zallera.model
+
+import androidx.recyclerview.widget.DiffUtil
+
+/**
+ * Every check goes to the old item, so each subclass sets its own identity and payload.
+ */
+val diffCallbackAdapterItem: DiffUtil.ItemCallback<AdapterItem> =
+  object : DiffUtil.ItemCallback<AdapterItem>() {
+
+    override fun areItemsTheSame(oldItem: AdapterItem, newItem: AdapterItem) =
+      oldItem.areItemsTheSame(newItem)
+
+    override fun areContentsTheSame(oldItem: AdapterItem, newItem: AdapterItem) =
+      oldItem.areContentsTheSame(newItem)
+
+    override fun getChangePayload(oldItem: AdapterItem, newItem: AdapterItem) =
+      oldItem.getChangePayload(newItem)
+  }

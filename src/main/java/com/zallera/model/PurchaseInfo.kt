@@ -1,0 +1,11 @@
+package com.zallera.model
+
+import java.util.Date
+
+/**
+ * Data-class equality also compares the date, not only the type.
+ */
+data class PurchaseInfo(
+    val purchaseType: PurchaseType,
+    val date: Date
+)

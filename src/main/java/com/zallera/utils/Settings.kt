@@ -1,0 +1,38 @@
+package com.zallera.utils
+
+import com.zallera.model.PurchaseInfo
+import com.zallera.model.PurchaseType
+
+import java.util.Date
+
+interface Settings {
+
+	var lastNotificationQuote: String?
+
+	val isAboutShown: Boolean
+	fun aboutShown()
+	fun skipAbout()
+
+	val isTrialStarted: Boolean
+	fun startTrial()
+
+	fun getCompletedLesson(): Int
+	fun updateCompletedLesson(lesson: Int)
+	fun getCompletedLessonDate(): Date?
+
+	fun setPurchased(
+		purchaseType: PurchaseType? = null,
+		purchaseTime: Long? = null
+	)
+
+	val purchaseInfo: PurchaseInfo?
+
+	fun getTrialStartDate(): Date?
+
+	val shownQuotes: Set<Int>
+	fun addShownQuotes(quote: Int)
+	fun clearShownQuotes()
+
+	val isUserLeftFeedback: Boolean
+	fun userLeftFeedback()
+}
