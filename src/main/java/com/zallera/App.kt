@@ -8,6 +8,8 @@ import com.zallera.di.viewModelModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
+import org.koin.core.logger.Level
+import timber.log.Timber
 
 class App : MultiDexApplication() {
 
@@ -23,6 +25,9 @@ class App : MultiDexApplication() {
     }
 
     private fun setupTimber() {
+        if (BuildConfig.DEBUG) {
+            Timber.plant(Timber.DebugTree())
+        }
     }
 
     private fun setupCrashytics() {
@@ -33,7 +38,8 @@ class App : MultiDexApplication() {
 
     private fun setupKoin() {
         startKoin {
-            androidLogger()
+            // Koin 2.1 times its start at INFO through a kotlin.time API that Kotlin 1.4 changed.
+            androidLogger(Level.ERROR)
             // Module definitions get the application Context, which outlives any Activity.
             androidContext(this@App)
             modules(

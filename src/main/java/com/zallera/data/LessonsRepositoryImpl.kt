@@ -18,7 +18,7 @@ class LessonsRepositoryImpl(
      */
     private val completedLessonsMutable = MutableLiveData<LessonsCount>().apply {
         this.value =
-            LessonsCount(settings.completedLesson, TOTAL_LESSONS, settings.completedLessonDate)
+            LessonsCount(settings.getCompletedLesson(), TOTAL_LESSONS, settings.getCompletedLessonDate())
     }
 
     override val completedLessons: LiveData<LessonsCount> get() = completedLessonsMutable

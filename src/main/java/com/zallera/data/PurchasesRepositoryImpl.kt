@@ -44,8 +44,7 @@ class PurchasesRepositoryImpl(
 
     override val purchaseFlowState: LiveEvent<FlowState> = purchaseFlowMutable
 
-    override val isTrialStarted: Boolean
-        get() = settings.isTrialStarted
+    override fun isTrialStarted(): Boolean = settings.isTrialStarted()
 
     override fun setPurchaseFree() {
         val info = settings.getPurchaseInfo()

@@ -36,7 +36,7 @@ class LiveEvent<T> : MediatorLiveData<T>() {
 
 	override fun removeObserver(observer: Observer<in T>) {
 		for ((owner, wrappers) in observers) {
-			if (wrappers.remove(observer) && wrappers.isEmpty()) {
+			if (wrappers.remove<Observer<in T>>(observer) && wrappers.isEmpty()) {
 				observers.remove(owner)
 			}
 		}

@@ -11,20 +11,19 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 
 import java.lang.ref.WeakReference
 
-fun setupWithNavController(
-	bottomNavigationView: BottomNavigationView,
+fun BottomNavigationView.setupWithNavController(
 	navController: NavController,
 	itemSelected: ((MenuItem) -> Boolean)
 ) {
 
 	// On navigation item selected
-	bottomNavigationView.setOnNavigationItemSelectedListener { item ->
+	setOnNavigationItemSelectedListener { item ->
 		if (itemSelected(item)) false
 		else NavigationUI.onNavDestinationSelected(item, navController)
 	}
 
 	// Update on destination changed
-	val weakReference = WeakReference(bottomNavigationView)
+	val weakReference = WeakReference(this)
 	navController.addOnDestinationChangedListener(object : NavController.OnDestinationChangedListener {
 
 		override fun onDestinationChanged(

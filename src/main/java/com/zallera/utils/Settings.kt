@@ -9,11 +9,11 @@ interface Settings {
 
 	var lastNotificationQuote: String?
 
-	val isAboutShown: Boolean
+	fun isAboutShown(): Boolean
 	fun aboutShown()
 	fun skipAbout()
 
-	val isTrialStarted: Boolean
+	fun isTrialStarted(): Boolean
 	fun startTrial()
 
 	fun getCompletedLesson(): Int
@@ -25,7 +25,7 @@ interface Settings {
 		purchaseTime: Long? = null
 	)
 
-	val purchaseInfo: PurchaseInfo?
+	fun getPurchaseInfo(): PurchaseInfo?
 
 	fun getTrialStartDate(): Date?
 
@@ -33,6 +33,6 @@ interface Settings {
 	fun addShownQuotes(quote: Int)
 	fun clearShownQuotes()
 
-	val isUserLeftFeedback: Boolean
+	fun isUserLeftFeedback(): Boolean
 	fun userLeftFeedback()
 }

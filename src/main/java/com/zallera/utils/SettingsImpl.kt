@@ -128,13 +128,11 @@ class SettingsImpl(context: Context) : Settings {
         }
     }
 
-    override fun getLastNotificationQuote(): String? {
-        return preferences.getString(SETTING_LAST_NOTIFICATION_QUOTE, null)
-    }
-
-    override fun setLastNotificationQuote(quote: String) {
-        preferences.edit().putString(SETTING_LAST_NOTIFICATION_QUOTE, quote).apply()
-    }
+    override var lastNotificationQuote: String?
+        get() = preferences.getString(SETTING_LAST_NOTIFICATION_QUOTE, null)
+        set(quote) {
+            preferences.edit().putString(SETTING_LAST_NOTIFICATION_QUOTE, quote).apply()
+        }
 
     override fun getCompletedLessonDate(): Date? {
         val timeMillis = preferences.getLong(SETTING_COMPLETED_LESSON_DATE, -1)

@@ -61,8 +61,8 @@ class ItemsAdapter(
             itemView.clickHandlerLesson.setOnClickListener(null)
             val item = getItem(position) as? CourseInfoItem ?: return
             itemView.imageItem.setImageResource(item.courseInfo.image)
-            itemView.titleItem.text = item.courseInfo.title
-            itemView.descriptionItem.text = item.courseInfo.description
+            itemView.titleItem.setText(item.courseInfo.title)
+            itemView.descriptionItem.setText(item.courseInfo.description)
             itemView.clickHandlerLesson.setOnClickListener {
                 // The position is read at click time and can be NO_POSITION while the item is
                 // being removed; calling getItem with it would throw.
@@ -184,8 +184,8 @@ class ItemsAdapter(
         override fun bind(position: Int) {
             val item = getItem(position) as? MenuItem ?: return
             itemView.imageMenu.setImageResource(item.menuInfo.image)
-            itemView.titleMenu.text = item.menuInfo.title
-            itemView.descriptionMenu.text = item.menuInfo.description
+            itemView.titleMenu.setText(item.menuInfo.title)
+            itemView.descriptionMenu.setText(item.menuInfo.description)
         }
     }
 

@@ -66,7 +66,7 @@ class HomeAdapterItemsMediatorLiveData(
 
             val isFinal = info.id == 8
             // Cards alternate by list index: index 0 is left, 1 is right, 2 is left again.
-            val item = if (isEven(index)) {
+            val item = if (index.isEven()) {
                 CourseInfoLeftItem(info, availability, hasFreeDays, isFinalLessonAvailable, isFinal)
             } else {
                 CourseInfoRightItem(info, availability, hasFreeDays, isFinalLessonAvailable, isFinal)

@@ -55,7 +55,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
                 }
                 .setNegativeButton(R.string.download) { dialog, which ->
                     this@HomeFragment.context?.let {
-                        openSite(it, "http://meditation-school.example/")
+                        it.openSite("http://meditation-school.example/")
                     }
                 }
                 .show()
@@ -113,7 +113,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
                     viewModel.startTrial()
                     // After the trial starts, this re-enters the flow with lesson 1, not the
                     // lesson that was clicked.
-                    showLesson(viewModel.getLesson(1))
+                    viewModel.getLesson(1)?.let { showLesson(it) }
                 }
                 .setNegativeButton(R.string.start_trial_later, null)
                 .show()
@@ -127,8 +127,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
                 .setMessage(R.string.message_ask_feedback)
                 .setPositiveButton(R.string.left_feedback) { _, _ ->
                     viewModel.userLeftFeedback()
-                    openSite(
-                        context,
+                    context.openSite(
                         getString(R.string.google_play_link, "com.meditacija_dlja_nachinajushhih")
                     )
                 }
@@ -259,7 +258,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
 
     override fun onResume() {
         super.onResume()
-        activity?.let { makeStatusBarTransparent(it) }
+        activity?.makeStatusBarTransparent()
     }
 
     override fun onDestroyView() {

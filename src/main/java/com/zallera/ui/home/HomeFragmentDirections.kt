@@ -11,11 +11,10 @@ class HomeFragmentDirections private constructor() {
   private data class ActionNavigationHomeToLessonActivity(
     val lesson: CourseInfo
   ) : NavDirections {
-    override val actionId: Int = R.id.action_navigation_home_to_lessonActivity
+    override fun getActionId(): Int = R.id.action_navigation_home_to_lessonActivity
 
-    override val arguments: Bundle
-      @Suppress("CAST_NEVER_SUCCEEDS")
-      get() {
+    @Suppress("CAST_NEVER_SUCCEEDS")
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // Parcelable is checked before Serializable, so a class implementing both is stored as a
         // Parcelable under the key "lesson".

@@ -53,7 +53,7 @@ class HomeViewModel(
                 courseInfo.id <= completedLesson.completedLessons ||
                 (courseInfo.id == completedLesson.completedLessons + 1 &&
                         (completedLesson.completedLessonDate == null ||
-                                !isToday(completedLesson.completedLessonDate)))
+                                !completedLesson.completedLessonDate.isToday()))
     }
 
     /**
@@ -127,7 +127,7 @@ class HomeViewModel(
     fun isLessonSkipped(courseInfo: CourseInfo): Boolean {
         val completedLesson = lessonsRepository.completedLessons.value
         return completedLesson != null &&
-                (completedLesson.completedLessonDate == null || !isToday(completedLesson.completedLessonDate)) &&
+                (completedLesson.completedLessonDate == null || !completedLesson.completedLessonDate.isToday()) &&
                 courseInfo.id > completedLesson.completedLessons + 1
     }
 

@@ -78,8 +78,8 @@ class LessonFragment : BaseFragment(R.layout.fragment_lesson) {
     viewModel.lesson.observe(viewLifecycleOwner, Observer { lesson ->
       if (lesson != null) {
         requireView().image.setImageResource(lesson.imageFull)
-        requireView().titleView.text = lesson.title
-        requireView().description.text = lesson.description
+        requireView().titleView.setText(lesson.title)
+        requireView().description.setText(lesson.description)
         playLesson(lesson.lessonContent)
       } else {
         // Navigate only while still on this destination, so a repeated null emission doesn't fire

@@ -20,7 +20,7 @@ class LessonViewModel(
 
   private val lessonMutable = MutableLiveData<CourseInfo?>()
   val lesson: LiveData<CourseInfo?> = lessonMutable
-  val completedLessons: LiveData<LessonsCount?> = lessonsRepository.completedLessons
+  val completedLessons: LiveData<LessonsCount> = lessonsRepository.completedLessons
   private var nextScreenDirectionOrNull: NavDirections? = null
 
   val freeDays: LiveData<Int?> = Transformations.map(purchasesRepository.purchaseState) {
@@ -34,7 +34,7 @@ class LessonViewModel(
     get() = nextScreenDirectionOrNull
         ?: LessonFragmentDirections.actionLessonFragmentToQuoteFragment()
 
-  fun getCloseMessageRes(): Int = if (purchasesRepository.purchaseState.value is PurchaseState.Subscribed || lesson.value?.id == 8)
+  val closeMessageRes: Int get() = if (purchasesRepository.purchaseState.value is PurchaseState.Subscribed || lesson.value?.id == 8)
     R.string.close_lesson_message_8 else {
     R.string.close_lesson_message
   }
