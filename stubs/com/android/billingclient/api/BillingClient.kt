@@ -1,10 +1,13 @@
 // Stand-in for Google Play Billing 3.x (BillingClient and its values), which is not served here and
 // is a store service that is not rebuilt. It takes no payment: every purchase flow is answered with
-// BILLING_UNAVAILABLE, and queryPurchases finds nothing. Only the members the app calls are here.
+// BILLING_UNAVAILABLE, and queryPurchases finds nothing. Like the real client, it answers its
+// listeners later, on the main thread. Only the members the app calls are here.
 package com.android.billingclient.api
 
 import android.app.Activity
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 
 class BillingClient private constructor(private val listener: PurchasesUpdatedListener) {
 
@@ -25,9 +28,11 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
     /** Purchase tokens acknowledged through this client. */
     val acknowledgedTokens: MutableList<String> = mutableListOf()
 
+    private val mainThread = Handler(Looper.getMainLooper())
+
     fun startConnection(stateListener: BillingClientStateListener) {
         isReady = true
-        stateListener.onBillingSetupFinished(BillingResult(BillingResponseCode.OK))
+        mainThread.post { stateListener.onBillingSetupFinished(BillingResult(BillingResponseCode.OK)) }
     }
 
     fun endConnection() {
@@ -39,7 +44,7 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
             BillingResponseCode.BILLING_UNAVAILABLE,
             "Billing is not available: ${params.skuDetails.sku} cannot be bought here"
         )
-        listener.onPurchasesUpdated(result, null)
+        mainThread.post { listener.onPurchasesUpdated(result, null) }
         return result
     }
 
