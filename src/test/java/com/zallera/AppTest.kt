@@ -1,38 +1,34 @@
 package com.zallera
 
-import android.os.Looper
+import android.app.AlarmManager
+import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.zallera.data.PurchasesRepository
 import com.zallera.data.PurchasesRepositoryImpl
 import com.zallera.ui.activity.MainActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.koin.core.context.KoinContextHandler
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import timber.log.Timber
 
-@RunWith(RobolectricTestRunner::class)
-class AppTest {
-
-    @After
-    fun tearDown() = stopKoin()
+class AppTest : AppTestSupport() {
 
     @Test
     fun startsWithItsModulesAndShowsHome() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
 
-        assertTrue(KoinContextHandler.get().get<PurchasesRepository>() is PurchasesRepositoryImpl)
-        val nav = activity.findViewById<BottomNavigationView>(R.id.nav_view)
-        assertEquals(View.VISIBLE, nav.visibility)
-        val items = activity.findViewById<RecyclerView>(R.id.items)
-        assertEquals(11, items.adapter!!.itemCount)
+        assertTrue((koin<PurchasesRepository>() as PurchasesRepositoryImpl).billingClient!!.isReady)
+        assertTrue(FirebaseCrashlytics.getInstance().collectionEnabled)
+        assertTrue(Timber.forest().any { it is Timber.DebugTree })
+        val alarms = shadowOf(activity.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+        assertEquals(1, alarms.scheduledAlarms.size)
+        assertEquals(View.VISIBLE, activity.findViewById<BottomNavigationView>(R.id.nav_view).visibility)
+        assertEquals(11, activity.findViewById<RecyclerView>(R.id.items).adapter!!.itemCount)
     }
 }

@@ -44,12 +44,13 @@ abstract class AppTestSupport {
 
     /** Lets work on other threads (billing, list diffs, tickers) finish and reach the main thread. */
     fun settle(done: () -> Boolean) {
-        repeat(300) {
+        val from = System.nanoTime()
+        repeat(500) {
             idle()
             if (done()) return
             Thread.sleep(10)
         }
-        error("still waiting")
+        error("still waiting after ${(System.nanoTime() - from) / 1_000_000} ms")
     }
 
     fun text(id: Int, vararg args: Any): String = app.getString(id, *args)

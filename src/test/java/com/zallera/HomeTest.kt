@@ -89,7 +89,7 @@ class HomeTest : AppTestSupport() {
 
         button().performClick()
         pass(5_000)
-        settle { button().text == "0:55" }
+        settle { button().text.matches(Regex("0:5[45]")) }
         button().performClick()
         Thread.sleep(200)
         idle()

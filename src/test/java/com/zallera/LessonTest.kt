@@ -79,6 +79,12 @@ class LessonTest : AppTestSupport() {
     }
 
     @Test
+    fun noLessonFinishesAtOnce() {
+        val empty = Robolectric.buildActivity(LessonActivity::class.java).setup().get()
+        assertTrue(empty.isFinishing)
+    }
+
+    @Test
     fun lastLessonClosesWithItsOwnMessage() {
         openLesson(8)
         view<View>(R.id.buttonClose).performClick()
