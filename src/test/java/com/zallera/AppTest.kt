@@ -6,8 +6,6 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.zallera.data.PurchasesRepository
-import com.zallera.data.PurchasesRepositoryImpl
 import com.zallera.ui.activity.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,7 +21,7 @@ class AppTest : AppTestSupport() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
 
-        assertTrue((koin<PurchasesRepository>() as PurchasesRepositoryImpl).billingClient!!.isReady)
+        assertTrue(purchases.billingClient!!.isReady)
         assertTrue(FirebaseCrashlytics.getInstance().collectionEnabled)
         assertTrue(Timber.forest().any { it is Timber.DebugTree })
         val alarms = shadowOf(activity.getSystemService(Context.ALARM_SERVICE) as AlarmManager)

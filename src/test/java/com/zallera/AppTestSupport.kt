@@ -6,6 +6,10 @@ import android.os.SystemClock
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.PreferenceManager
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
+import com.zallera.data.PurchasesRepository
+import com.zallera.data.PurchasesRepositoryImpl
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -36,6 +40,14 @@ abstract class AppTestSupport {
     val app: App get() = RuntimeEnvironment.getApplication() as App
 
     inline fun <reified T : Any> koin(): T = KoinContextHandler.get().get()
+
+    val purchases get() = koin<PurchasesRepository>() as PurchasesRepositoryImpl
+
+    /** The store's answer to a purchase flow, through the app's own PurchasesUpdatedListener. */
+    fun storeAnswers(code: Int, vararg bought: Purchase) {
+        purchases.onPurchasesUpdated(BillingResult(code), bought.toMutableList())
+        idle()
+    }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

@@ -7,9 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.android.billingclient.api.BillingClient.BillingResponseCode
-import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
-import com.zallera.data.PurchasesRepositoryImpl
 import com.zallera.model.AdapterItemType
 import com.zallera.model.CourseInfo
 import com.zallera.model.PurchaseType
@@ -156,11 +154,7 @@ class HomeTest : AppTestSupport() {
     fun lastLessonAsksForFeedbackOnce() {
         koin<Settings>().skipAbout()
         openHome()
-        (koin<com.zallera.data.PurchasesRepository>() as PurchasesRepositoryImpl).onPurchasesUpdated(
-            BillingResult(BillingResponseCode.OK),
-            mutableListOf(Purchase(PurchaseType.YEAR.sku, System.currentTimeMillis(), "token"))
-        )
-        idle()
+        storeAnswers(BillingResponseCode.OK, Purchase(PurchaseType.YEAR.sku, System.currentTimeMillis(), "token"))
 
         tapLesson(8)
         assertEquals(text(R.string.message_ask_feedback), dialog().message)

@@ -3,11 +3,8 @@ package com.zallera
 import android.view.View
 import android.widget.TextView
 import com.android.billingclient.api.BillingClient.BillingResponseCode
-import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.zallera.data.PurchaseState
-import com.zallera.data.PurchasesRepository
-import com.zallera.data.PurchasesRepositoryImpl
 import com.zallera.model.PurchaseType
 import com.zallera.ui.activity.PurchaseActivity
 import com.zallera.utils.Settings
@@ -22,8 +19,6 @@ class PurchaseTest : AppTestSupport() {
 
     private lateinit var activity: PurchaseActivity
 
-    private val repository get() = koin<PurchasesRepository>() as PurchasesRepositoryImpl
-
     private fun openPurchase() {
         activity = Robolectric.buildActivity(PurchaseActivity::class.java).setup().get()
         settle { shows(R.id.priceYear).isNotEmpty() }
@@ -33,14 +28,9 @@ class PurchaseTest : AppTestSupport() {
 
     private fun shows(id: Int) = view<TextView>(id).text.toString()
 
-    private fun storeAnswers(code: Int, vararg purchases: Purchase) {
-        repository.onPurchasesUpdated(BillingResult(code), purchases.toMutableList())
-        idle()
-    }
-
     /** Connects billing and lets its first look at the store's purchases finish. */
     private fun connect() {
-        repository.connect()
+        purchases.connect()
         idle()
         Thread.sleep(200)
         idle()
@@ -87,44 +77,44 @@ class PurchaseTest : AppTestSupport() {
 
     @Test
     fun trialCountsDownTenDaysToZero() {
-        assertSame(PurchaseState.TrialNotStarted, repository.purchaseState.value)
-        repository.startTrial()
-        assertEquals(10, (repository.purchaseState.value as PurchaseState.Free).freeDaysLeft)
+        assertSame(PurchaseState.TrialNotStarted, purchases.purchaseState.value)
+        purchases.startTrial()
+        assertEquals(10, (purchases.purchaseState.value as PurchaseState.Free).freeDaysLeft)
 
         savedDaysAgo("is.trial.start.date", 3)
-        repository.refreshPurchases()
-        assertEquals(7, (repository.purchaseState.value as PurchaseState.Free).freeDaysLeft)
+        purchases.refreshPurchases()
+        assertEquals(7, (purchases.purchaseState.value as PurchaseState.Free).freeDaysLeft)
 
         savedDaysAgo("is.trial.start.date", 12)
-        repository.refreshPurchases()
-        assertEquals(0, (repository.purchaseState.value as PurchaseState.Free).freeDaysLeft)
+        purchases.refreshPurchases()
+        assertEquals(0, (purchases.purchaseState.value as PurchaseState.Free).freeDaysLeft)
     }
 
     @Test
     fun purchaseSubscribesIsAcknowledgedAndLapsesBackToTheTrial() {
         connect()
-        repository.startTrial()
+        purchases.startTrial()
         storeAnswers(BillingResponseCode.OK, yearPurchase(), Purchase(PurchaseType.MONTH.sku, 1L, "pending", Purchase.PurchaseState.PENDING))
 
-        val state = repository.purchaseState.value as PurchaseState.Subscribed
+        val state = purchases.purchaseState.value as PurchaseState.Subscribed
         assertEquals(PurchaseType.YEAR, state.purchaseInfo.purchaseType)
-        settle { repository.billingClient!!.acknowledgedTokens == listOf("token-year") }
+        settle { purchases.billingClient!!.acknowledgedTokens == listOf("token-year") }
 
-        repository.refreshPurchases()
-        settle { repository.purchaseState.value is PurchaseState.Free }
-        assertEquals(10, (repository.purchaseState.value as PurchaseState.Free).freeDaysLeft)
+        purchases.refreshPurchases()
+        settle { purchases.purchaseState.value is PurchaseState.Free }
+        assertEquals(10, (purchases.purchaseState.value as PurchaseState.Free).freeDaysLeft)
     }
 
     @Test
     fun freeCourseOutlastsTheStore() {
         connect()
-        repository.setPurchaseFree()
+        purchases.setPurchaseFree()
         assertTrue(koin<Settings>().isAboutShown())
 
-        repository.refreshPurchases()
+        purchases.refreshPurchases()
         Thread.sleep(200)
         idle()
-        val state = repository.purchaseState.value as PurchaseState.Subscribed
+        val state = purchases.purchaseState.value as PurchaseState.Subscribed
         assertEquals(PurchaseType.FREE, state.purchaseInfo.purchaseType)
     }
 }
