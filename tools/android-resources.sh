@@ -38,7 +38,7 @@ package com.zallera;
 
 public final class BuildConfig {
   public static final boolean DEBUG = true;
-  public static final String APPLICATION_ID = "com.zallera";
+  public static final String APPLICATION_ID = "com.meditacija_dlja_nachinajushhih";
 }
 JAVA
 

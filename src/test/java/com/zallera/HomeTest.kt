@@ -22,6 +22,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
 class HomeTest : AppTestSupport() {
 
@@ -36,6 +37,10 @@ class HomeTest : AppTestSupport() {
     private fun row(position: Int): View = list.findViewHolderForAdapterPosition(position)!!.itemView
 
     private fun View.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
+
+    /** The shade is shown and as high as the card's content. */
+    private fun View.shaded() = shown(R.id.notAvailableShadow) &&
+        findViewById<View>(R.id.notAvailableShadow).height == height - paddingTop - paddingBottom
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
@@ -54,6 +59,8 @@ class HomeTest : AppTestSupport() {
         openHome()
 
         assertEquals(text(R.string.button_about_text), row(0).text(R.id.buttonAbout))
+        assertEquals(R.drawable.ic_play_arrow_white_24dp,
+            row(0).findViewById<TextView>(R.id.buttonAbout).compoundDrawables[0]?.let { shadowOf(it).createdFromResId })
         for (id in 1..8) {
             val side = if (id % 2 == 1) AdapterItemType.HOME_ITEM_LEFT else AdapterItemType.HOME_ITEM_RIGHT
             assertEquals(side.id, list.adapter!!.getItemViewType(id))
@@ -74,7 +81,7 @@ class HomeTest : AppTestSupport() {
 
         assertTrue(row(1).shown(R.id.markCompleted) && row(2).shown(R.id.markCompleted))
         assertFalse(row(3).shown(R.id.markCompleted))
-        assertTrue((1..7).all { row(it).shown(R.id.lock) && row(it).shown(R.id.notAvailableShadow) })
+        assertTrue((1..7).all { row(it).shown(R.id.lock) && row(it).shaded() })
         assertTrue(row(8).shown(R.id.buttonDownload) && !row(8).shown(R.id.lock))
         assertEquals(text(R.string.days_free, 0), row(9).text(R.id.daysFree))
     }

@@ -131,7 +131,7 @@ class LessonTest : AppTestSupport() {
         view<View>(R.id.buttonFeedback).performClick()
         idle()
         assertEquals(R.id.quoteFragment, screen())
-        assertEquals("https://play.google.com/store/apps/details?id=com.zallera", nextStarted()!!.dataString)
+        assertEquals("https://play.google.com/store/apps/details?id=com.meditacija_dlja_nachinajushhih", nextStarted()!!.dataString)
     }
 
     @Test

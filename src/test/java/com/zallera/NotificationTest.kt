@@ -76,5 +76,9 @@ class NotificationTest : AppTestSupport() {
         controller.newIntent(Intent(tap).putExtra("com.meditacija_dlja_nachinajushhih.quote", "Breathe."))
         idle()
         assertEquals("Breathe.\n\nSomeone", dialog().message)
+        // A rotation relaunches the activity with the intent it holds, as Android does.
+        Robolectric.buildActivity(MainActivity::class.java, controller.get().intent).setup()
+        idle()
+        assertEquals(2, ShadowDialog.getShownDialogs().size)
     }
 }

@@ -106,7 +106,8 @@ class MainActivity : AppCompatActivity(R.layout.activity_main) {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         // Covers a notification tapped while the activity already exists, where onCreate does not
-        // run again.
+        // run again. The new intent becomes the activity's, so recreation reads this one.
+        setIntent(intent)
         parseIntent(intent)
     }
 }
