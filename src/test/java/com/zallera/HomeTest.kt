@@ -3,11 +3,13 @@ package com.zallera
 import android.content.DialogInterface.BUTTON_NEGATIVE
 import android.content.DialogInterface.BUTTON_POSITIVE
 import android.content.Intent
+import android.media.MediaPlayer
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.android.billingclient.api.Purchase
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.zallera.model.AdapterItemType
 import com.zallera.model.CourseInfo
 import com.zallera.model.PurchaseType
@@ -15,6 +17,7 @@ import com.zallera.ui.activity.LessonActivity
 import com.zallera.ui.activity.LessonActivityArgs
 import com.zallera.ui.activity.MainActivity
 import com.zallera.ui.activity.PurchaseActivity
+import com.zallera.ui.home.HomeFragment
 import com.zallera.utils.Settings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,13 +26,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 
 class HomeTest : AppTestSupport() {
 
+    private lateinit var activity: MainActivity
     private lateinit var list: RecyclerView
 
     private fun openHome() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         list = activity.findViewById(R.id.items)
         settle { list.adapter?.itemCount == 11 && list.childCount == 11 }
     }
@@ -110,6 +115,20 @@ class HomeTest : AppTestSupport() {
         pass(40_000)
         settle { button().text == text(R.string.button_about_text) }
         assertTrue(koin<Settings>().isAboutShown())
+    }
+
+    @Test
+    fun leavingHomeForTheMenuReleasesTheIntroPlayer() {
+        mediaLasts(60_000)
+        openHome()
+        val home = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+            .childFragmentManager.fragments.single() as HomeFragment
+        val intro = HomeFragment::class.java.getDeclaredField("mediaPlayer")
+            .apply { isAccessible = true }.get(home) as MediaPlayer
+
+        activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_menu
+        idle()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(intro).state)
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.zallera
 import android.content.DialogInterface.BUTTON_NEGATIVE
 import android.content.DialogInterface.BUTTON_POSITIVE
 import android.content.Intent
+import android.media.MediaPlayer
 import android.view.View
 import android.widget.ImageView
 import android.widget.SeekBar
@@ -13,6 +14,7 @@ import com.zallera.data.PurchasesRepository
 import com.zallera.model.PurchaseType
 import com.zallera.ui.activity.LessonActivity
 import com.zallera.ui.activity.LessonActivityArgs
+import com.zallera.ui.lesson.LessonFragment
 import com.zallera.utils.Settings
 import com.zallera.utils.isToday
 import org.junit.Assert.assertEquals
@@ -20,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 
 class LessonTest : AppTestSupport() {
 
@@ -76,6 +79,25 @@ class LessonTest : AppTestSupport() {
         assertEquals(text(R.string.close_lesson_message), dialog().message)
         dialog().press(BUTTON_NEGATIVE)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun lessonIsReadyAgainWhenItsViewIsRebuilt() {
+        openLesson(3)
+        view<View>(R.id.buttonPlay).performClick()
+        pass(5_000)
+        val host = activity.supportFragmentManager.findFragmentById(R.id.lesson_host_fragment)!!.childFragmentManager
+        val lesson = host.fragments.single()
+        val player = LessonFragment::class.java.getDeclaredField("mediaPlayer").apply { isAccessible = true }
+        // A released player fails as on a device.
+        shadowOf(player.get(lesson) as MediaPlayer).invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.EMULATE
+        host.beginTransaction().detach(lesson).commitNow()
+        host.beginTransaction().attach(lesson).commitNow()
+        idle()
+
+        assertEquals("2:05", shows(R.id.progress))
+        view<View>(R.id.buttonClose).performClick()
+        assertEquals(text(R.string.close_lesson_message), dialog().message)
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.zallera.model.PurchaseType
 import com.zallera.ui.activity.MainActivity
 import com.zallera.ui.activity.PurchaseActivity
+import com.zallera.ui.base.ItemsAdapter
 import com.zallera.utils.Settings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -54,6 +55,16 @@ class MenuTest : AppTestSupport() {
         assertEquals("https://maker.example/policy/", opened())
         tap(4)
         assertEquals("https://play.google.com/store/apps/details?id=com.example.app", opened())
+    }
+
+    @Test
+    fun aTapOnARowThatIsBeingRemovedIsIgnored() {
+        openMenu()
+        val row = list.findViewHolderForAdapterPosition(1)!!.itemView
+        (list.adapter as ItemsAdapter).submitList(null)
+        row.performClick()
+        idle()
+        assertNull(opened())
     }
 
     @Test

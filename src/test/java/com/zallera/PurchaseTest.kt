@@ -2,8 +2,10 @@ package com.zallera
 
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.Observer
 import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.android.billingclient.api.Purchase
+import com.zallera.data.FlowState
 import com.zallera.data.PurchaseState
 import com.zallera.model.PurchaseType
 import com.zallera.ui.activity.PurchaseActivity
@@ -73,6 +75,19 @@ class PurchaseTest : AppTestSupport() {
 
         view<View>(R.id.buttonClose).performClick()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aRemovedObserverHearsNoMoreOfThePurchaseFlow() {
+        openPurchase()
+        val heard = mutableListOf<FlowState>()
+        val observer = Observer<FlowState> { heard += it }
+        purchases.purchaseFlowState.observe(activity, observer)
+        purchases.purchaseFlowState.removeObserver(observer)
+
+        storeAnswers(BillingResponseCode.ITEM_ALREADY_OWNED)
+        assertEquals(text(R.string.message_already_owned), dialog().message)
+        assertTrue(heard.isEmpty())
     }
 
     @Test

@@ -46,7 +46,7 @@ fun View.setMarginTop(marginTop: Int) {
 	this.layoutParams = menuLayoutParams
 }
 
-fun Int.isOdd() = this % 2 == 1
+fun Int.isOdd() = this % 2 != 0
 fun Int.isEven() = !isOdd()
 
 /**

@@ -36,9 +36,12 @@ class LiveEvent<T> : MediatorLiveData<T>() {
 
 	override fun removeObserver(observer: Observer<in T>) {
 		for ((owner, wrappers) in observers) {
-			if (wrappers.remove<Observer<in T>>(observer) && wrappers.isEmpty()) {
+			// LiveData passes the wrapper itself, other callers the observer they registered.
+			val wrapper = wrappers.find { it == observer || it.observer == observer } ?: continue
+			if (wrappers.remove(wrapper) && wrappers.isEmpty()) {
 				observers.remove(owner)
 			}
+			super.removeObserver(wrapper)
 		}
 		super.removeObserver(observer)
 	}
@@ -61,7 +64,7 @@ class LiveEvent<T> : MediatorLiveData<T>() {
 	}
 
 	private class ObserverWrapper<T>(
-		private val observer: Observer<in T>
+		val observer: Observer<in T>
 	) : Observer<T> {
 
 		private val pending = AtomicBoolean(false)

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.zallera.R
 import com.zallera.data.exception.UnknownItemTypeException
+import com.zallera.model.AboutCourseItem
 import com.zallera.model.AdapterItem
 import com.zallera.model.AdapterItemType
 import com.zallera.model.BottomInfoItem
@@ -99,8 +100,9 @@ class ItemsAdapter(
 
         override fun bind(position: Int, payloads: List<Any>?) {
             // Only the first payload counts. With no payloads, or a first payload that is not a
-            // PlayStatus, the button is left as it was.
+            // PlayStatus, the button shows the item's own status.
             val payload = payloads?.firstOrNull() as? PlayStatus
+                ?: (getItem(position) as? AboutCourseItem)?.playStatus
             payload?.let {
                 when (payload) {
                     is PlayStatus.Stop -> showStop()
@@ -177,7 +179,10 @@ class ItemsAdapter(
 
         init {
             itemView.clickHandler.setOnClickListener {
-                clickItemHandler(getItem(adapterPosition))
+                // NO_POSITION while the row is being removed; getItem would throw.
+                if (adapterPosition != RecyclerView.NO_POSITION) {
+                    clickItemHandler(getItem(adapterPosition))
+                }
             }
         }
 

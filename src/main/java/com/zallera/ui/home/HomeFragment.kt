@@ -264,8 +264,10 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
     override fun onDestroyView() {
         super.onDestroyView()
         // Both the player and the view model are paused, so the state matches when the view is
-        // recreated.
+        // recreated. The player is released, as onViewCreated creates a new one.
         pauseMediaPlayer()
+        mediaPlayer?.release()
+        mediaPlayer = null
         viewModel.pauseAbout()
     }
 }

@@ -229,6 +229,7 @@ class LessonFragment : BaseFragment(R.layout.fragment_lesson) {
     dispose?.dispose()
     mediaPlayer?.stop()
     mediaPlayer?.release()
+    mediaPlayer = null
   }
 
   override fun onResume() {
