@@ -1,10 +1,12 @@
 package com.zallera
 
 import android.content.Intent
+import android.media.MediaPlayer
 import android.os.Looper
 import android.os.SystemClock
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
 import androidx.preference.PreferenceManager
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
@@ -70,6 +72,10 @@ abstract class AppTestSupport {
     /** Media that lasts [millis] for every player the app creates. */
     fun mediaLasts(millis: Int) =
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(millis, 0) }
+
+    /** The player a screen keeps in its private mediaPlayer field. */
+    fun Fragment.player() =
+        javaClass.getDeclaredField("mediaPlayer").apply { isAccessible = true }.get(this) as MediaPlayer
 
     /** Writes a setting as if it had been saved on an earlier day. */
     fun savedDaysAgo(key: String, days: Int) = PreferenceManager.getDefaultSharedPreferences(app)

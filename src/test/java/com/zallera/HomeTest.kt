@@ -3,7 +3,6 @@ package com.zallera
 import android.content.DialogInterface.BUTTON_NEGATIVE
 import android.content.DialogInterface.BUTTON_POSITIVE
 import android.content.Intent
-import android.media.MediaPlayer
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -17,7 +16,6 @@ import com.zallera.ui.activity.LessonActivity
 import com.zallera.ui.activity.LessonActivityArgs
 import com.zallera.ui.activity.MainActivity
 import com.zallera.ui.activity.PurchaseActivity
-import com.zallera.ui.home.HomeFragment
 import com.zallera.utils.Settings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -121,10 +119,8 @@ class HomeTest : AppTestSupport() {
     fun leavingHomeForTheMenuReleasesTheIntroPlayer() {
         mediaLasts(60_000)
         openHome()
-        val home = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
-            .childFragmentManager.fragments.single() as HomeFragment
-        val intro = HomeFragment::class.java.getDeclaredField("mediaPlayer")
-            .apply { isAccessible = true }.get(home) as MediaPlayer
+        val intro = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+            .childFragmentManager.fragments.single().player()
 
         activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_menu
         idle()

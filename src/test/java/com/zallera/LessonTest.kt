@@ -3,7 +3,6 @@ package com.zallera
 import android.content.DialogInterface.BUTTON_NEGATIVE
 import android.content.DialogInterface.BUTTON_POSITIVE
 import android.content.Intent
-import android.media.MediaPlayer
 import android.view.View
 import android.widget.ImageView
 import android.widget.SeekBar
@@ -14,7 +13,6 @@ import com.zallera.data.PurchasesRepository
 import com.zallera.model.PurchaseType
 import com.zallera.ui.activity.LessonActivity
 import com.zallera.ui.activity.LessonActivityArgs
-import com.zallera.ui.lesson.LessonFragment
 import com.zallera.utils.Settings
 import com.zallera.utils.isToday
 import org.junit.Assert.assertEquals
@@ -88,9 +86,8 @@ class LessonTest : AppTestSupport() {
         pass(5_000)
         val host = activity.supportFragmentManager.findFragmentById(R.id.lesson_host_fragment)!!.childFragmentManager
         val lesson = host.fragments.single()
-        val player = LessonFragment::class.java.getDeclaredField("mediaPlayer").apply { isAccessible = true }
         // A released player fails as on a device.
-        shadowOf(player.get(lesson) as MediaPlayer).invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.EMULATE
+        shadowOf(lesson.player()).invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.EMULATE
         host.beginTransaction().detach(lesson).commitNow()
         host.beginTransaction().attach(lesson).commitNow()
         idle()
