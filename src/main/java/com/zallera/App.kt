@@ -20,7 +20,7 @@ class App : MultiDexApplication() {
     override fun onCreate() {
         super.onCreate()
         setupTimber()
-        setupCrashytics()
+        setupCrashlytics()
         setupKoin()
     }
 
@@ -30,7 +30,7 @@ class App : MultiDexApplication() {
         }
     }
 
-    private fun setupCrashytics() {
+    private fun setupCrashlytics() {
         // Turns crash collection on at runtime; the setting persists and overrides the manifest
         // default.
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
