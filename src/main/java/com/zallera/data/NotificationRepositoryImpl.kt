@@ -28,7 +28,7 @@ class NotificationRepositoryImpl(
         val alarmMgr = context.getSystemService(Context.ALARM_SERVICE) as? AlarmManager
         // Same action, receiver and request code 0 give the same PendingIntent, so cancel() below
         // removes any earlier alarm.
-        val intent = Intent("action.show.notification", null, context, NotificationReceiver::class.java)
+        val intent = Intent(NotificationReceiver.ACTION_SHOW_NOTIFICATION, null, context, NotificationReceiver::class.java)
         val alarmIntent = PendingIntent.getBroadcast(
             context,
             0,

@@ -6,6 +6,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.findNavController
+import com.zallera.Constants
 import com.zallera.R
 import com.zallera.data.NotificationRepository
 import com.zallera.data.PurchasesRepository
@@ -88,9 +89,7 @@ class MainActivity : AppCompatActivity(R.layout.activity_main) {
     }
 
     private fun openYoutube() {
-        with("https://www.youtube.com/channel/EXAMPLE_CHANNEL_ID") {
-            this@MainActivity.openSite(this)
-        }
+        openSite(Constants.YOUTUBE_LINK)
     }
 
     override fun onResume() {

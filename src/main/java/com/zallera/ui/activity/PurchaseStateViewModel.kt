@@ -2,6 +2,7 @@ package com.zallera.ui.activity
 
 import android.content.Intent
 import androidx.lifecycle.ViewModel
+import com.zallera.data.NotificationRepositoryImpl
 import com.zallera.data.PurchasesRepository
 import com.zallera.model.Quote
 import com.zallera.utils.Settings
@@ -20,8 +21,8 @@ class PurchaseStateViewModel(
      * again yields null and it is shown at most once in a row.
      */
     fun getNotificationQuote(intent: Intent?): Quote? {
-        val quote = intent?.getStringExtra("com.meditacija_dlja_nachinajushhih.quote")
-        val author = intent?.getStringExtra("com.meditacija_dlja_nachinajushhih.author")
+        val quote = intent?.getStringExtra(NotificationRepositoryImpl.EXTRA_NOTIFICATION_QUOTE)
+        val author = intent?.getStringExtra(NotificationRepositoryImpl.EXTRA_NOTIFICATION_AUTHOR)
         if (null != quote && null != author) {
             if (settings.lastNotificationQuote == quote) return null
             settings.lastNotificationQuote = quote

@@ -7,6 +7,7 @@ import android.view.View
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.zallera.BuildConfig
 import com.zallera.R
 import com.zallera.model.CourseInfo
 import com.zallera.model.CourseInfoItem
@@ -128,7 +129,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
                 .setPositiveButton(R.string.left_feedback) { _, _ ->
                     viewModel.userLeftFeedback()
                     context.openSite(
-                        getString(R.string.google_play_link, "com.meditacija_dlja_nachinajushhih")
+                        getString(R.string.google_play_link, BuildConfig.APPLICATION_ID)
                     )
                 }
                 .setNegativeButton(R.string.no) { _, _ ->

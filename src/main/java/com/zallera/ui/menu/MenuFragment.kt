@@ -11,6 +11,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.zallera.Constants
 import com.zallera.R
 import com.zallera.model.AdapterItem
 import com.zallera.model.BottomInfoItem
@@ -112,6 +113,6 @@ class MenuFragment : Fragment(R.layout.fragment_menu) {
   }
 
   private fun openYoutube() {
-    context?.openSite("https://www.youtube.com/channel/EXAMPLE_CHANNEL_ID")
+    context?.openSite(Constants.YOUTUBE_LINK)
   }
 }
