@@ -2,6 +2,7 @@ package com.zallera.ui.home
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
+import com.zallera.Constants.TOTAL_LESSONS
 import com.zallera.data.PurchaseState
 import com.zallera.model.AboutCourseItem
 import com.zallera.model.AdapterItem
@@ -59,12 +60,12 @@ class HomeAdapterItemsMediatorLiveData(
         content.forEachIndexed { index, info ->
             val availability = info.id <= lessonsCount.completedLessons
             // Lesson 8 is the final one; it opens once all lessons are done and not on the same day
-            val isFinalLessonAvailable = if (info.id == 8 &&
-                    lessonsCount.completedLessons >= 8) {
+            val isFinalLessonAvailable = if (info.id == TOTAL_LESSONS &&
+                    lessonsCount.completedLessons >= TOTAL_LESSONS) {
                 lessonsCount.completedLessonDate == null || lessonsCount.completedLessonDate.isToday().not()
             } else false
 
-            val isFinal = info.id == 8
+            val isFinal = info.id == TOTAL_LESSONS
             // Cards alternate by list index: index 0 is left, 1 is right, 2 is left again.
             val item = if (index.isEven()) {
                 CourseInfoLeftItem(info, availability, hasFreeDays, isFinalLessonAvailable, isFinal)

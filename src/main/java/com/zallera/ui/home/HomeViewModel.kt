@@ -3,6 +3,7 @@ package com.zallera.ui.home
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.zallera.Constants.TOTAL_LESSONS
 import com.zallera.data.ContentRepository
 import com.zallera.data.LessonsRepository
 import com.zallera.data.PurchaseState
@@ -62,8 +63,8 @@ class HomeViewModel(
     fun isNeedAskFeedback(courseInfo: CourseInfo): Boolean {
         val completedLessonsCount = lessonsRepository.completedLessons.value?.completedLessons ?: 0
         return if (
-            courseInfo.id == 8 &&
-            completedLessonsCount < 8 &&
+            courseInfo.id == TOTAL_LESSONS &&
+            completedLessonsCount < TOTAL_LESSONS &&
             !settings.isUserLeftFeedback()
         ) {
             // Marks feedback as left before returning true, so the request is made at most once.
