@@ -9,3 +9,8 @@ data class PurchaseInfo(
     val purchaseType: PurchaseType,
     val date: Date
 )
+
+fun String.toPurchaseType(): PurchaseType? {
+    // Exact, case-sensitive match; unknown or empty strings give null.
+    return PurchaseType.values().find { it.sku == this }
+}
