@@ -6,7 +6,7 @@ import com.zallera.model.CourseInfo
 /**
  * Lessons come only from bundled resources, so the list never changes at runtime.
  */
-class ContentRepositoryImpl() : ContentRepository {
+class ContentRepositoryImpl : ContentRepository {
 
     /**
      * Ids must be unique and run from 1 to TOTAL_LESSONS in order. LessonsRepositoryImpl compares

@@ -42,7 +42,7 @@ class LessonFragment : BaseFragment(R.layout.fragment_lesson) {
     getViewModel<LessonViewModel>()
   }
 
-  private var dispose: Disposable? = null
+  private var refreshProgressDisposable: Disposable? = null
   private var isDragging: Boolean = false
   private var mediaPlayer: MediaPlayer? = null
 
@@ -67,7 +67,7 @@ class LessonFragment : BaseFragment(R.layout.fragment_lesson) {
       askFinish()
     }
 
-    viewModel.freeDays.observe((viewLifecycleOwner), Observer {
+    viewModel.freeDays.observe(viewLifecycleOwner, Observer {
       requireView().daysFree.isVisible = it != null
       requireView().lessonCount.isVisible = it != null
       if (it != null) {
@@ -141,13 +141,13 @@ class LessonFragment : BaseFragment(R.layout.fragment_lesson) {
   internal fun togglePlayer() {
     // Cancel any previous poll first, so at most one polling subscription runs and pausing stops
     // it.
-    dispose?.dispose()
+    refreshProgressDisposable?.dispose()
     try {
       if (mediaPlayer?.isPlaying == true) {
         mediaPlayer?.pause()
       } else {
         // Poll the playback position to refresh the seek bar and remaining time
-        dispose = Observable.interval(100, TimeUnit.MILLISECONDS)
+        refreshProgressDisposable = Observable.interval(100, TimeUnit.MILLISECONDS)
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe {
             updateSeekbar()
@@ -226,7 +226,7 @@ class LessonFragment : BaseFragment(R.layout.fragment_lesson) {
   }
 
   private fun stopPlayer() {
-    dispose?.dispose()
+    refreshProgressDisposable?.dispose()
     mediaPlayer?.stop()
     mediaPlayer?.release()
     mediaPlayer = null
